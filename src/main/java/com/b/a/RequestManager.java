@@ -177,7 +177,7 @@ public class RequestManager implements h
             
             public <Z> d_2<A, T, Z> a(final Class<Z> clazz) {
                 // The builder passes through f, so a listener in g sees it before it is returned.
-                d_2 request = RequestManager.this.f.a(new d_2<>(RequestManager.this.a_4, RequestManager.this.e, this.c, b.this.b_3, b.this.c, clazz, RequestManager.this.d, RequestManager.this.b_3, RequestManager.this.f));
+                d_2<A, T, Z> request = RequestManager.this.f.a(new d_2<>(RequestManager.this.a_4, RequestManager.this.e, this.c, b.this.b_3, b.this.c, clazz, RequestManager.this.d, RequestManager.this.b_3, RequestManager.this.f));
                 if (this.d) {
                     request.b(this.b_3);
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import com.google.android.gms.ads.AdView;
  * Shows the bundled backgrounds in a two-column grid. Picking one writes the preferences the
  * renderer reads, then closes.
  */
-public class Background extends android.support.v7.app.c implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
+public class Background extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
     ImageButton backButton;
     RecyclerView recyclerView;
     SharedPreferences preferences;
@@ -101,13 +102,13 @@ public class Background extends android.support.v7.app.c implements SharedPrefer
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
     }
 
-    public class ImageAdapter extends RecyclerView.a {
+    public class ImageAdapter extends RecyclerView.Adapter {
         private Activity activity;
         private int[] imageIds;
 
         // Item count
         @Override
-        public int a() {
+        public int getItemCount() {
             return imageIds.length;
         }
 
@@ -116,35 +117,35 @@ public class Background extends android.support.v7.app.c implements SharedPrefer
             this.activity=activity;
         }
 
-        public ImageHolder createViewHolder(ViewGroup viewGroup, int i) {
+        public ImageHolder createImageHolder(ViewGroup viewGroup, int i) {
            return   new ImageHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.c201dxjj, viewGroup, false));
         }
 
         // Binds a view holder
         @Override
-        public void a(RecyclerView.x holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             bindViewHolder((ImageHolder) holder, i);
         }
 
         /**
-         * Both binding and the click handler read holder.e() rather than the position argument.
+         * Both binding and the click handler read holder.getAdapterPosition() rather than the position argument.
          */
         public void bindViewHolder(final ImageHolder holder, int position) {
             e_2.a(activity)
-                    .a(Integer.valueOf(imageIds[holder.e()]))
+                    .a(Integer.valueOf(imageIds[holder.getAdapterPosition()]))
                     .b(R.drawable.img_place)
                     .a(R.drawable.img_place)
                     .a(holder.image);
 
-            holder.a_4.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // "picture_position" is used by the renderer as an index into the same
                     // BACKGROUND_IMAGE_ARRAY. A change to "picture" makes the renderer reload the
                     // texture. The other keys reload parameters.
                     preferences.edit()
-                            .putInt("picture_position", holder.e())
-                            .putString("picture", "img"+ holder.e())
+                            .putInt("picture_position", holder.getAdapterPosition())
+                            .putString("picture", "img"+ holder.getAdapterPosition())
                             .putInt("specular", 60)
                             .putInt("shadows", 50)
                             .apply();
@@ -161,13 +162,13 @@ public class Background extends android.support.v7.app.c implements SharedPrefer
 
         // Creates a view holder
         @Override
-        public RecyclerView.x b(ViewGroup viewGroup, int i) {
-            return createViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createImageHolder(viewGroup, i);
         }
 
 
 
-        public class ImageHolder extends RecyclerView.x{
+        public class ImageHolder extends RecyclerView.ViewHolder{
             ImageView image;
 
             public ImageHolder(View itemView) {

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.a_2;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -43,8 +43,8 @@ public class SplashActivity extends AppCompatActivity {
      * onRequestPermissionsResult decides. Request code 201 must match the case there.
      */
     boolean checkPermissions() {
-        int permissionCheck1 = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck2 = a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (Build.VERSION.SDK_INT >= 23) {
             if (permissionCheck1 != PackageManager.PERMISSION_GRANTED ||
                     permissionCheck2 != PackageManager.PERMISSION_GRANTED)

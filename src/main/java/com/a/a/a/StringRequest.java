@@ -1,15 +1,16 @@
 package com.a.a.a;
 
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.o;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
-public class StringRequest extends m<String> {
-   private o.b<String> mListener;
+public class StringRequest extends Request<String> {
+   private Response.Listener<String> mListener;
 
-   public StringRequest(int method, String url, o.b<String> listener, o.a errorListener) {
+   public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
       super(method, url, errorListener);
       this.mListener = listener;
    }
@@ -17,7 +18,7 @@ public class StringRequest extends m<String> {
    /**
     * This overload always passes method 0 to the four-argument constructor.
     */
-   public StringRequest(String url, o.b<String> listener, o.a errorListener) {
+   public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
       this(0, url, listener, errorListener);
    }
 
@@ -39,16 +40,16 @@ public class StringRequest extends m<String> {
    }
 
    @Override
-   protected o<String> parseNetworkResponse(j networkResponse) {
+   protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
       String parsed;
       try {
-         String decoded = new String(networkResponse.b, e.a(networkResponse.c));
+         String decoded = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
          parsed = decoded;
       } catch (UnsupportedEncodingException ex) {
          // Fall back to the platform charset when the declared one is not supported.
-         parsed = new String(networkResponse.b);
+         parsed = new String(networkResponse.data);
       }
 
-      return o.a(parsed, e.a(networkResponse));
+      return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse));
    }
 }

@@ -3,17 +3,17 @@ package com.torvelio.water.lwp.commune;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestApplication extends Application
 {
     public static final String TAG;
     private static RequestApplication mInstance;
-    private h mImageLoader;
-    private n mRequestQueue;
+    private ImageLoader mImageLoader;
+    private RequestQueue mRequestQueue;
     
     static {
         TAG = "C20777XJI";
@@ -28,42 +28,42 @@ public class RequestApplication extends Application
         }
     }
     
-    public <T> void addToRequestQueue(final m<T> request) {
+    public <T> void addToRequestQueue(final Request<T> request) {
         request.setTag(RequestApplication.TAG);
-        this.getRequestQueue().a(request);
+        this.getRequestQueue().add(request);
     }
     
     /**
      * A null or empty tag falls back to TAG, so these requests cancel together with those from the
      * one-argument overload.
      */
-    public <T> void addToRequestQueue(final m<T> request, String tag) {
+    public <T> void addToRequestQueue(final Request<T> request, String tag) {
         if (TextUtils.isEmpty(tag)) {
             tag = RequestApplication.TAG;
         }
         request.setTag(tag);
-        this.getRequestQueue().a(request);
+        this.getRequestQueue().add(request);
     }
     
     public void cancelPendingRequests(final Object tag) {
         // If the queue was never created, there is nothing to cancel.
         if (this.mRequestQueue != null) {
-            this.mRequestQueue.a(tag);
+            this.mRequestQueue.cancelAll(tag);
         }
     }
     
-    public h getImageLoader() {
+    public ImageLoader getImageLoader() {
     	// Makes sure mRequestQueue is non-null before it is handed to the image loader.
     	this.getRequestQueue();
         if (this.mImageLoader == null) {
-            this.mImageLoader = new h(this.mRequestQueue, new BitmapCache());
+            this.mImageLoader = new ImageLoader(this.mRequestQueue, new BitmapCache());
         }
         return this.mImageLoader;
     }
     
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (this.mRequestQueue == null) {
-            this.mRequestQueue = k.a(this.getApplicationContext());
+            this.mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
         return this.mRequestQueue;
     }

@@ -3,8 +3,8 @@ package com.torvelio.water.lwp.commune;
 import android.app.Activity;
 
 import com.a.a.a.StringRequest;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,6 +13,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import ween.livewallpaper.WaterMagicTouchLiveWallpaper.ConnectivityChecker;
 
 public class ServiceDataFetcher
 {
@@ -66,7 +68,7 @@ public class ServiceDataFetcher
     
     private void init() {
         // Without a network the request is skipped, and nothing in this class retries it.
-        if (NetworkUtil.isNewtworkOK()) {
+        if (ConnectivityChecker.getInstance(this.parentContext).isConnected(this.parentContext)) {
             this.callServiceData();
         }
     }
@@ -106,7 +108,7 @@ public class ServiceDataFetcher
         this.getServiceInterface = getServiceInterface;
     }
     
-    class ServiceResponseListener implements o.b<String>
+    class ServiceResponseListener implements Response.Listener<String>
     {
         @Override
         public void onResponse(final String response) {
@@ -114,13 +116,13 @@ public class ServiceDataFetcher
         }
     }
     
-    class IgnoreErrorListener implements o.a
+    class IgnoreErrorListener implements Response.ErrorListener
     {
         /**
          * Errors are dropped, so the listener hears nothing when the request fails.
          */
         @Override
-        public void onErrorResponse(final t error) {
+        public void onErrorResponse(final VolleyError error) {
         }
     }
     
