@@ -65,6 +65,7 @@ public class WaterWallpaperService extends LiveWallpaperService {
 		
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			setTouchEventsEnabled(true);
 		}
 		
 		public void onDestroy() {
