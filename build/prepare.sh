@@ -1,10 +1,10 @@
 #!/bin/sh
 # Run by Maven before compiling (pom.xml, generate-sources), from the project root, with the
 # JDK's home as $1. The AARs that Maven copied to target/aar (main) and target/aar-test (tests
-# only) are unpacked, their classes go on the class path (target/classes; target/aar-test-classes,
-# which surefire adds),
-# aapt makes R for the app and for every library with resources plus target/resources.ap_ for
-# Robolectric, and gcc builds the native stand-ins in stubs/native into target/native.
+# only) are unpacked and their classes put on the class path (target/classes, and
+# target/aar-test-classes, which surefire adds); aapt makes R for the app and for every library
+# with resources, and target/resources.ap_ for Robolectric; gcc builds the native stand-ins in
+# stubs/native into target/native.
 set -e
 cd target
 unpack() {

@@ -38,6 +38,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backOnTheSplashCancelsTheLaunch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void deniedStorageToastsAndCloses() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
