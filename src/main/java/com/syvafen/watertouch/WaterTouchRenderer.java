@@ -170,7 +170,7 @@ public class WaterTouchRenderer implements SharedPreferences.OnSharedPreferenceC
 	}
 	
 	public void loadParameters() {
-		String identifier_bgpos = display.getRotation() == Surface.ROTATION_90
+		String identifier_bgpos = display.getRotation() == Surface.ROTATION_0
 			|| display.getRotation() == Surface.ROTATION_180 ? 
 			"bgpos0" : "bgpos1";
 		

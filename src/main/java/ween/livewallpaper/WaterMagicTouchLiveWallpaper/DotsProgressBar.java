@@ -95,9 +95,9 @@ public class DotsProgressBar extends View {
         float dotWeight = dotRadius * 2;
         float dotsWeight = dotWeight * this.dotCount;
         float spacingWeight = (this.dotCount - 1) * this.dotSpacing;
-        // f is the x of the first dot. For example, width 300 with 6 dots gives (300 - 96 - 35) /
-        // 2 = 84.5.
-        float f = (this.width - dotsWeight - spacingWeight) / 2.0F;
+        // f is the centre x of the first dot. For example, width 300 with 6 dots gives (300 - 96 -
+        // 35) / 2 + 8 = 92.5.
+        float f = (this.width - dotsWeight - spacingWeight) / 2.0F + this.dotRadius;
 
         float centerY = this.height / 2;
         for (int i = 0; i < this.dotCount; i++) {
@@ -122,6 +122,15 @@ public class DotsProgressBar extends View {
         // taken straight from the spec.
         this.height = (int) this.dotRadius * 2 + getPaddingBottom() + getPaddingTop();
         setMeasuredDimension(this.width, this.height);
+    }
+
+    /**
+     * A detached view stops its animation.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.handler.removeCallbacks(this.animator);
     }
 
     /**
@@ -154,7 +163,8 @@ public class DotsProgressBar extends View {
                 }
             }
             DotsProgressBar.this.invalidate();
-            // The animation reposts itself forever. resetAnimation only removes and restarts it.
+            // The animation reposts itself until the view is detached. resetAnimation removes and
+            // restarts it.
             DotsProgressBar.this.handler.postDelayed(DotsProgressBar.this.animator, 300);
         }
     }

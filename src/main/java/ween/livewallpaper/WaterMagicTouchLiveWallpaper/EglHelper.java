@@ -56,4 +56,16 @@ public class EglHelper {
     public void swapBuffers() {
         egl.eglSwapBuffers(display, surface);
     }
+
+    /**
+     * Releases the window surface and the context and terminates the display, if chooseConfig
+     * made one.
+     */
+    public void finish() {
+        if (display == null) return;
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        egl.eglDestroySurface(display, surface);
+        egl.eglDestroyContext(display, context);
+        egl.eglTerminate(display);
+    }
 }

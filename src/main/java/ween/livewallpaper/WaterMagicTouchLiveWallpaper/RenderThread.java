@@ -114,9 +114,17 @@ public class RenderThread extends Thread {
         enqueue(new ResumeTask());
     }
 
+    /**
+     * Returns once the render thread has stopped drawing to the surface, then parks it.
+     */
     public void surfaceDestroyed(final SurfaceHolder surfaceHolder) {
+        enqueueAndWait(new Runnable() {
+            @Override
+            public void run() {
+                surfaceReady = false;
+            }
+        });
         pauseRendering();
-        surfaceReady = false;
     }
 
     @Override
@@ -132,11 +140,13 @@ public class RenderThread extends Thread {
                 if (exited)
                     break;//if we are not executing tasks don't wait
             }
-            // No frame is drawn until a surface task has produced gl.
+            // No frame is drawn until a surface task has produced gl, nor while no surface is ready.
             if (!exited && gl != null) {
-                renderer.onDrawFrame(gl);
-                //Actually perform drawing
-                eglHelper.swapBuffers();
+                if (surfaceReady) {
+                    renderer.onDrawFrame(gl);
+                    //Actually perform drawing
+                    eglHelper.swapBuffers();
+                }
                 try {
                     synchronized (this) {
                         // The 5 ms pause between frames limits the frame rate. An interrupt queues
@@ -150,6 +160,7 @@ public class RenderThread extends Thread {
         }
         // Runs once after the loop ends, on this thread.
         renderer.onSurfaceDestroyed();
+        eglHelper.finish();
     }
 
     /**

@@ -68,9 +68,8 @@ public class SettingActivity extends AppCompatActivity implements SharedPreferen
     }
 
     /**
-     * Shows the stored background position for the current display rotation. A rotation with no
-     * case leaves the bar at its current progress. Exceptions from the window service are only
-     * printed.
+     * Shows the stored background position for the current display rotation: bgpos0 in portrait,
+     * bgpos1 in landscape. Exceptions from the window service are only printed.
      */
     public void updateBgPosition() {
         try {
@@ -81,9 +80,13 @@ public class SettingActivity extends AppCompatActivity implements SharedPreferen
                     break;
                 case Surface.ROTATION_90:
                     bgPositionSeekBar.setProgress(
-                            prefs.getInt("bgpos0", 50));
+                            prefs.getInt("bgpos1", 50));
                     break;
                 case Surface.ROTATION_180:
+                    bgPositionSeekBar.setProgress(
+                            prefs.getInt("bgpos0", 50));
+                    break;
+                case Surface.ROTATION_270:
                     bgPositionSeekBar.setProgress(
                             prefs.getInt("bgpos1", 50));
                     break;

@@ -11,8 +11,8 @@ import com.syvafen.watertouch.WaterTouchRenderer;
 
 public class WaterWallpaperService extends LiveWallpaperService {
 	/**
-	 * Every engine assigns itself here on surface creation and destruction, so the field holds the
-	 * last engine to do so.
+	 * Every engine assigns itself here on surface creation, and the field is cleared when a
+	 * surface is destroyed.
 	 */
 	static WaterEngine engine;
 
@@ -31,6 +31,7 @@ public class WaterWallpaperService extends LiveWallpaperService {
 		protected int surfaceHeight;
 		
 		protected int rainCount;
+		protected RainRunnable rainRunnable;
 		
 		/**
 		 * Sensors are turned off whenever the wallpaper is hidden.
@@ -45,14 +46,18 @@ public class WaterWallpaperService extends LiveWallpaperService {
 		}
 		
 		/**
-		 * Clearing every pending callback first ensures only one rain chain ever runs. A rain
-		 * value of 0 schedules nothing.
+		 * Clearing every pending callback and replacing the current chain ensures only one rain
+		 * chain ever runs: a replaced chain ends at its next run. A rain value of 0 schedules
+		 * nothing.
 		 */
 		void updateRain() {
 			handler.removeCallbacksAndMessages(null);
 			if (isVisible()) {
 				rainCount = preferences.getInt("rain", 64);
-				if (rainCount != 0) new RainRunnable().scheduleNext();
+				if (rainCount != 0) {
+					rainRunnable = new RainRunnable();
+					rainRunnable.scheduleNext();
+				}
 			}	
 		}
 		
@@ -96,15 +101,17 @@ public class WaterWallpaperService extends LiveWallpaperService {
 		
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			engine = this;
+			engine = null;
 		}
 		
 		/**
 		 * Only the first pointer's coordinates reach native code, and that happens on the render
 		 * thread.
 		 */
-		public void onTouchEvent(final MotionEvent event) {
+		public void onTouchEvent(MotionEvent motionEvent) {
 			if(renderer == null) return;
+			// The system recycles the event once this returns, so the render thread reads a copy.
+			final MotionEvent event = MotionEvent.obtain(motionEvent);
 
 			renderThread.enqueue(new Runnable() {
 				
@@ -171,7 +178,7 @@ public class WaterWallpaperService extends LiveWallpaperService {
 			}
 			
 			public void run() {
-				if (rainCount == 0) return;
+				if (rainCount == 0 || rainRunnable != this) return;
 				
 				renderThread.enqueue(new TouchRunnable());
 			}

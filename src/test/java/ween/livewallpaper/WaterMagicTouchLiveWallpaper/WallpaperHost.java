@@ -12,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Does the wallpaper host's part under Robolectric, as the system does on a device: creates the
  * service and its engine, hands it a 1080x1920 surface, reports visibility and passes touches,
- * the last only while the engine has touch events enabled.
+ * the last only while the engine has touch events enabled, recycling each event once it is handled.
  */
 class WallpaperHost {
     final WaterWallpaperService.WaterEngine engine;
@@ -36,7 +36,9 @@ class WallpaperHost {
         int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
         if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
             long now = SystemClock.uptimeMillis();
-            engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            engine.onTouchEvent(event);
+            event.recycle();
         }
     }
 

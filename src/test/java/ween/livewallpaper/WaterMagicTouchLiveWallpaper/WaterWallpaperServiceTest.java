@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The renderer stand-in prints each native call on System.out, which these tests read.
@@ -58,6 +59,39 @@ public class WaterWallpaperServiceTest {
         assertTrue(out.contains("renderer: surface changed 1080x1920"));
         assertTrue(out.contains("renderer: background aspect 0.5625"));
         assertTrue(out.contains("renderer: finalize after"));
+        assertTrue(out.contains("egl: eglDestroyContext"));
+        assertTrue(out.contains("egl: eglTerminate"));
+    }
+
+    @Test
+    public void eachQueuedTouchKeepsItsOwnPoint() throws Exception {
+        host = new WallpaperHost();
+        CountDownLatch busy = new CountDownLatch(1);
+        host.engine.renderThread.enqueue(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        host.touch(10, 20);
+        host.touch(30, 40);
+        busy.countDown();
+        awaitPrinted("renderer: touch 30,40");
+        awaitPrinted("renderer: touch 10,20");
+    }
+
+    @Test
+    public void noFrameIsDrawnAfterTheSurfaceIsDestroyed() throws Exception {
+        host = new WallpaperHost();
+        host.setVisible(true);
+        host.engine.onSurfaceDestroyed(host.engine.getSurfaceHolder());
+        // New parameters are only read while a frame is drawn.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("coupling", 33).apply();
+        host.touch(5, 6);
+        awaitPrinted("renderer: touch 5,6");
+        Thread.sleep(200);
+        assertFalse(printed.toString().contains("coupling=33"));
     }
 
     @Test

@@ -11,7 +11,8 @@ import javax.microedition.khronos.opengles.GL;
  * Robolectric loads javax.* outside its sandbox, where no shadow reaches, so this class and
  * com.google.android.gles_jni.EGLContextImpl come first on the test class path in place of the
  * platform's. getEGL() gives an EGL10 whose display, config, contexts and window surfaces are
- * plain objects, and whose calls all succeed.
+ * plain objects, and whose calls all succeed. It prints the context's release and the display's
+ * termination on System.out.
  */
 public abstract class EGLContext {
     private static final EGL EGL_INSTANCE = (EGL) Proxy.newProxyInstance(EGL10.class.getClassLoader(),
@@ -30,6 +31,10 @@ public abstract class EGLContext {
                     case "eglCreateWindowSurface":
                         return new EGLSurface() {
                         };
+                    case "eglDestroyContext":
+                    case "eglTerminate":
+                        System.out.println("egl: " + method.getName());
+                        return true;
                     default:
                         return method.getReturnType() == boolean.class ? true : null;
                 }

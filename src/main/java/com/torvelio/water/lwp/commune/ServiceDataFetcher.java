@@ -94,7 +94,7 @@ public class ServiceDataFetcher
                     // entries of the first.
                     this.arrayListService.add(serviceData);
                 }
-                if (this.arrayListService != null) {
+                if (this.getServiceInterface != null) {
                     this.getServiceInterface.onGridClickInterface(this.arrayListService);
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,6 +52,15 @@ public class ServiceDataFetcherTest {
         listener.onResponse("{\"errFlag\":0,\"result\":[{\"app_name\":\"A\",\"app_packagename\":\"a\"}]}");
 
         assertNull(((RecyclerView) main.findViewById(R.id.recycleview_more_apps)).getAdapter());
+    }
+
+    @Test
+    public void resultsForAnActivityWithoutAListenerAreDropped() {
+        Activity plain = Robolectric.setupActivity(Activity.class);
+        ServiceDataFetcher fetcher = new ServiceDataFetcher(plain, "1");
+
+        fetcher.new ServiceResponseListener().onResponse(
+                "{\"errFlag\":0,\"result\":[{\"app_name\":\"A\",\"app_packagename\":\"a\",\"app_icon\":\"i\"}]}");
     }
 
     @Test
