@@ -16,8 +16,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.torvelio.water.lwp.commune.BackgroundResources;
-import com.b.a.e_2;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -132,11 +132,11 @@ public class Background extends AppCompatActivity implements SharedPreferences.O
          * Both binding and the click handler read holder.getAdapterPosition() rather than the position argument.
          */
         public void bindViewHolder(final ImageHolder holder, int position) {
-            e_2.a(activity)
-                    .a(Integer.valueOf(imageIds[holder.getAdapterPosition()]))
-                    .b(R.drawable.img_place)
-                    .a(R.drawable.img_place)
-                    .a(holder.image);
+            Glide.with(activity)
+                    .load(Integer.valueOf(imageIds[holder.getAdapterPosition()]))
+                    .placeholder(R.drawable.img_place)
+                    .error(R.drawable.img_place)
+                    .into(holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -2,32 +2,47 @@ package ween.livewallpaper.WaterMagicTouchLiveWallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
     @Test
-    public void gridShowsTheBackgroundsAndATapOnTheSecondPicksIt() {
+    public void gridShowsTheBackgroundsAndATapOnTheSecondPicksIt() throws InterruptedException {
         Background picker = Robolectric.setupActivity(Background.class);
         RecyclerView grid = picker.findViewById(R.id.recycleview_bg);
         assertEquals(4, grid.getAdapter().getItemCount());
-        // img1 is 160x90; the placeholder is 32x32.
-        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap();
-        assertEquals(160, thumbnail.getWidth());
-        assertEquals(90, thumbnail.getHeight());
+        // The second cell fades from the grey placeholder to img1, solid green, once Glide has
+        // loaded it on its own threads.
+        ImageView cell = (ImageView) grid.getChildAt(1);
+        for (int i = 0; i < 100 && !(cell.getDrawable() instanceof TransitionDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Drawable loaded = ((TransitionDrawable) cell.getDrawable()).getDrawable(1);
+        Bitmap thumbnail = ((GlideBitmapDrawable) loaded).getBitmap();
+        assertEquals(0xff2e7d32, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
 
         grid.getChildAt(1).performClick();
 

@@ -135,6 +135,9 @@ public class StartApp {
         say("tap select background");
         settings.findViewById(R.id.btn_selectbg_edit).performClick();
         Background picker = open(settings, Background.class);
+        idle(1000);
+        say("the grid, after Glide loaded the thumbnails:");
+        show(picker.findViewById(R.id.recycleview_bg), "  ");
         say("tap the second background");
         ((RecyclerView) picker.findViewById(R.id.recycleview_bg)).getChildAt(1).performClick();
         idle(200);
