@@ -2,9 +2,9 @@ package com.torvelio.water.lwp.commune;
 
 import android.app.Activity;
 
-import com.a.a.a.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,9 +1,8 @@
-package com.a.a.a;
+package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -43,8 +42,7 @@ public class StringRequest extends Request<String> {
    protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
       String parsed;
       try {
-         String decoded = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-         parsed = decoded;
+         parsed = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
       } catch (UnsupportedEncodingException ex) {
          // Fall back to the platform charset when the declared one is not supported.
          parsed = new String(networkResponse.data);
