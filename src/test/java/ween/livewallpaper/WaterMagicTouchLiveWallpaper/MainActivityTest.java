@@ -48,7 +48,7 @@ public class MainActivityTest {
     @Test
     public void buttonsOpenTheChooserSettingsAndPrivacyPolicy() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(main.adManager.interstitial.a());
+        assertTrue(main.adManager.interstitial.isLoaded());
 
         main.findViewById(R.id.btn_set_wallpaper).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the mobile ads SDK's interstitial (README, "Stand-ins"): no network and nothing
- * shown. A loaded ad counts as ready, a() says so, and show() uses it up.
+ * shown. A loaded ad counts as ready, isLoaded() says so, and show() uses it up.
  */
 public class InterstitialAd {
     private boolean loaded;
@@ -19,7 +19,7 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
