@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.torvelio.water.lwp.commune.BackgroundResources;
-import com.google.android.gms.ads.AdView;
 
 /**
  * Shows the bundled backgrounds in a two-column grid. Picking one writes the preferences the
@@ -39,8 +38,8 @@ public class Background extends AppCompatActivity implements SharedPreferences.O
 
     private void initViews() {
 
-        backButton = (ImageButton) findViewById(R.id.btn_back_bg);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview_bg);
+        backButton = findViewById(R.id.btn_back_bg);
+        recyclerView = findViewById(R.id.recycleview_bg);
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
         backButton.setOnClickListener(this);
 
@@ -69,7 +68,7 @@ public class Background extends AppCompatActivity implements SharedPreferences.O
 
 
         AdManager am=new AdManager();
-        am.loadBanner((AdView) findViewById(R.id.adView));
+        am.loadBanner(findViewById(R.id.adView));
 
         // With an empty array, no adapter is set and the grid stays empty.
         if(BackgroundResources.BACKGROUND_IMAGE_ARRAY.length!=0){
@@ -173,7 +172,7 @@ public class Background extends AppCompatActivity implements SharedPreferences.O
 
             public ImageHolder(View itemView) {
                 super(itemView);
-                image=(ImageView) itemView.findViewById(R.id.img_bg_row);
+                image=itemView.findViewById(R.id.img_bg_row);
             }
         }
     }

@@ -68,7 +68,7 @@ public class DotsProgressBar extends View {
         initPaints(context);
     }
 
-    private void initPaints(Context paramContext) {
+    private void initPaints(Context context) {
 
         this.dotRadius = 8.0F;
         this.activePaint.setStyle(Paint.Style.FILL);
@@ -95,9 +95,9 @@ public class DotsProgressBar extends View {
         float dotWeight = dotRadius * 2;
         float dotsWeight = dotWeight * this.dotCount;
         float spacingWeight = (this.dotCount - 1) * this.dotSpacing;
-        // f is the centre x of the first dot. For example, width 300 with 6 dots gives (300 - 96 -
-        // 35) / 2 + 8 = 92.5.
-        float f = (this.width - dotsWeight - spacingWeight) / 2.0F + this.dotRadius;
+        // dotX is the centre x of the first dot. For example, width 300 with 6 dots gives (300 - 96
+        // - 35) / 2 + 8 = 92.5.
+        float dotX = (this.width - dotsWeight - spacingWeight) / 2.0F + this.dotRadius;
 
         float centerY = this.height / 2;
         for (int i = 0; i < this.dotCount; i++) {
@@ -107,17 +107,17 @@ public class DotsProgressBar extends View {
             } else {
                 dotPaint = this.inactivePaint;
             }
-            canvas.drawCircle(f, centerY, dotRadius, dotPaint);
-            f += this.dotRadius * 2 + this.dotSpacing;
+            canvas.drawCircle(dotX, centerY, dotRadius, dotPaint);
+            dotX += this.dotRadius * 2 + this.dotSpacing;
         }
 
     }
 
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        super.onMeasure(paramInt1, paramInt2);
-        this.width = MeasureSpec.getSize(paramInt1);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.width = MeasureSpec.getSize(widthMeasureSpec);
         // The height is the dot diameter plus vertical padding, 16 px at radius 8. The width is
         // taken straight from the spec.
         this.height = (int) this.dotRadius * 2 + getPaddingBottom() + getPaddingTop();

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements ServiceDataFetche
         findViewById(R.id.btn_set_wallpaper).setOnClickListener(this);
         findViewById(R.id.btn_settings).setOnClickListener(this);
         findViewById(R.id.btn_privacy_policy).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview_more_apps);
+        recyclerView = findViewById(R.id.recycleview_more_apps);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         adManager = new AdManager();
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements ServiceDataFetche
 
             AppHolder(View itemView) {
                 super(itemView);
-                icon = (NetworkImageView) itemView.findViewById(R.id.img_app_icon);
-                name = (TextView) itemView.findViewById(R.id.txt_app_name);
+                icon = itemView.findViewById(R.id.img_app_icon);
+                name = itemView.findViewById(R.id.txt_app_name);
             }
         }
     }

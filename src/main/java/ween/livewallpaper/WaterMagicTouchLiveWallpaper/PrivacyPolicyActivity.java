@@ -1,6 +1,7 @@
 package ween.livewallpaper.WaterMagicTouchLiveWallpaper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -14,9 +15,9 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        ProgressDialog dialog = new ProgressDialog(this, 5);
+        ProgressDialog dialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
      dialog.setMessage("Please wait...");
-        WebView webview = (WebView) findViewById(R.id.webView1);
+        WebView webview = findViewById(R.id.webView1);
 
         findViewById(R.id.fback).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -26,13 +27,12 @@ public class PrivacyPolicyActivity extends Activity {
         });
 
         webview.getSettings().setJavaScriptEnabled(true);
-       PrivacyPolicyActivity activity=this;
         // The client keeps navigation inside the WebView, shows load errors as a toast, and
         // dismisses the dialog once any page finishes.
         webview.setWebViewClient(new WebViewClient() {
-            public void onReceivedError(WebView webView, int i, String description, String str2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
-                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PrivacyPolicyActivity.this, description, Toast.LENGTH_SHORT).show();
             }
 
             public void onPageFinished(WebView view, String url) {

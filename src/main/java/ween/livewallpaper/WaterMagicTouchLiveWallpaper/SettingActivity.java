@@ -45,13 +45,13 @@ public class SettingActivity extends AppCompatActivity implements SharedPreferen
      * the controls does not write anything back or show the toast.
      */
     private void initViews() {
-        selectBgButton = (LinearLayout) findViewById(R.id.btn_selectbg_edit);
-        backButton = (ImageButton) findViewById(R.id.btn_back_edit);
-        couplingSeekBar = (SeekBar) findViewById(R.id.seekBarSpeed);
-        rainSeekBar = (SeekBar) findViewById(R.id.seekBarRain);
-        parallaxSeekBar = (SeekBar) findViewById(R.id.seekBarParallaxStrength);
-        bgPositionSeekBar = (SeekBar) findViewById(R.id.seekBarBgPosition);
-        accelerometerBox = (CheckBox) findViewById(R.id.checkBoxAccelerometer);
+        selectBgButton = findViewById(R.id.btn_selectbg_edit);
+        backButton = findViewById(R.id.btn_back_edit);
+        couplingSeekBar = findViewById(R.id.seekBarSpeed);
+        rainSeekBar = findViewById(R.id.seekBarRain);
+        parallaxSeekBar = findViewById(R.id.seekBarParallaxStrength);
+        bgPositionSeekBar = findViewById(R.id.seekBarBgPosition);
+        accelerometerBox = findViewById(R.id.checkBoxAccelerometer);
         accelerometerBox.setTypeface(Typeface.createFromAsset(getAssets(), "FontRalewayRegular.ttf"));
         selectBgButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class SettingActivity extends AppCompatActivity implements SharedPreferen
         initViews();
 
         adManager = new AdManager();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adManager.loadBanner(adView);
     }
 
@@ -170,10 +170,10 @@ public class SettingActivity extends AppCompatActivity implements SharedPreferen
     class ParallaxListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fk) {
-            // Only drags by the user are saved here (fk is true), not setProgress calls from code.
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Only drags by the user are saved here (fromUser is true), not setProgress calls from code.
             // onStopTrackingTouch saves the final value again.
-            if (seekBar.getId() == R.id.seekBarParallaxStrength && fk)
+            if (seekBar.getId() == R.id.seekBarParallaxStrength && fromUser)
                 prefs.edit().putInt("parallax", progress).apply();
         }
 

@@ -168,7 +168,7 @@ public class WaterWallpaperService extends LiveWallpaperService {
 				// The delay shrinks as the rain setting rises and is randomized
 				// so that drops do not fall at fixed intervals
 				
-				int delay = (int)(10000 - 99 * rainCount);
+				int delay = 10000 - 99 * rainCount;
 
 				// The factor falls in (0.1, 1], so 3664 becomes 366..3664 ms. The compound
 				// assignment truncates back to int.
