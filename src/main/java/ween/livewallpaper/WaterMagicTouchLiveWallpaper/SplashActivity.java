@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     boolean checkPermissions() {
         int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionCheck1 != PackageManager.PERMISSION_GRANTED ||
                     permissionCheck2 != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat

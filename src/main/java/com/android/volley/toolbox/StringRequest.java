@@ -15,10 +15,10 @@ public class StringRequest extends Request<String> {
    }
 
    /**
-    * This overload always passes method 0 to the four-argument constructor.
+    * This overload always passes Method.GET to the four-argument constructor.
     */
    public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-      this(0, url, listener, errorListener);
+      this(Method.GET, url, listener, errorListener);
    }
 
    @Override

@@ -2,6 +2,7 @@ package com.torvelio.water.lwp.commune;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -46,7 +47,7 @@ public class ServiceDataFetcher
     private void callServiceData() {
         try {
             // The request URL is supplied by the native library.
-            RequestApplication.getInstance().addToRequestQueue(new StringRequest(1, this.overrideLoader.JNIBitmapGet(), new ServiceResponseListener(), new IgnoreErrorListener()) {
+            RequestApplication.getInstance().addToRequestQueue(new StringRequest(Request.Method.POST, this.overrideLoader.JNIBitmapGet(), new ServiceResponseListener(), new IgnoreErrorListener()) {
                 @Override
                 public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
