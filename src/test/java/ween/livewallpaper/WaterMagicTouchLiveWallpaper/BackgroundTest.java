@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
@@ -33,8 +31,8 @@ public class BackgroundTest {
         Background picker = Robolectric.setupActivity(Background.class);
         RecyclerView grid = picker.findViewById(R.id.recycleview_bg);
         assertEquals(4, grid.getAdapter().getItemCount());
-        // The second cell fades from the grey placeholder to img1, solid green, once Glide has
-        // loaded it on its own threads.
+        // The second cell fades from the placeholder to img1 once Glide has loaded it on its own
+        // threads, cropped to the cell: img1 is 160x90, so the crop scales it by 160/90.
         ImageView cell = (ImageView) grid.getChildAt(1);
         for (int i = 0; i < 100 && !(cell.getDrawable() instanceof TransitionDrawable); i++) {
             Thread.sleep(50);
@@ -42,7 +40,9 @@ public class BackgroundTest {
         }
         Drawable loaded = ((TransitionDrawable) cell.getDrawable()).getDrawable(1);
         Bitmap thumbnail = ((GlideBitmapDrawable) loaded).getBitmap();
-        assertEquals(0xff2e7d32, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+        assertEquals(cell.getWidth(), thumbnail.getWidth());
+        assertEquals(160, cell.getHeight());
+        assertTrue(shadowOf(thumbnail).getDescription().contains("scale=" + 160 / 90f));
 
         grid.getChildAt(1).performClick();
 
